@@ -1,0 +1,11 @@
+// Stand-in for the kd.bos platform: one row of a data set; field names match whatever their case.
+package kd.bos.algo;
+
+public interface Row {
+
+    Object get(String field);
+
+    String getString(String field);
+
+    Long getLong(String field);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the kd.bos platform: a group of report list columns.
+package kd.bos.entity.report;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ReportColumnGroup extends AbstractReportColumn {
+
+    private final List<AbstractReportColumn> children = new ArrayList<>();
+
+    public List<AbstractReportColumn> getChildren() {
+        return children;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + " " + children;
+    }
+}
