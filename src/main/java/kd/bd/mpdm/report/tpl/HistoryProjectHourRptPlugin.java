@@ -57,18 +57,20 @@ public class HistoryProjectHourRptPlugin extends AbstractReportFormPlugin {
     // querying again.
     this.getPageCache().put("pageSeqMapList", SerializationUtils.toJsonString(pageSeqMapList));
     // 设置已有页码，否则使用第一个页码
+    boolean pageFound = false;
     if (customParams.containsKey("workcardpageseq")) {
       String workcardpageseq = customParams.get("workcardpageseq").toString();
       this.getModel().setValue(PAGESEQ, workcardpageseq);
-      // If the passed page is not in the list, the page field is still set but the hour, remark
-      // and modifier fields stay empty.
+      // A passed page that is not in the list gives way to the first page below.
       for (Map<String, Object> map : pageSeqMapList) {
         if (workcardpageseq.equals(map.get(PAGESEQ).toString())) {
           setPageSeqInfo(map);
+          pageFound = true;
           break;
         }
       }
-    } else if (pageSeqMapList.size() > 0) {
+    }
+    if (!pageFound && pageSeqMapList.size() > 0) {
       // 设置第一页页码，用于默认带出
       this.getModel().setValue(PAGESEQ, pageSeqMapList.get(0).get(PAGESEQ));
       // The list is ordered by page entry seq, so this is the card's first page.
