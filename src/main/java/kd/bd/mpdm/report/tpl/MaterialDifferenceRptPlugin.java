@@ -249,7 +249,7 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
             }
         }
         if (filter.getValue("bizstatus") == null) {
-            sb.append(ResManager.loadKDString("“任务状态”不能为空。\n", "MaterialDifferenceRptPlugin_17", "bd-mpdm-report", new Object[0]));
+            sb.append(ResManager.loadKDString("“业务状态”不能为空。\n", "MaterialDifferenceRptPlugin_17", "bd-mpdm-report", new Object[0]));
         }
         if (filter.getValue("planstatus") == null) {
             sb.append(ResManager.loadKDString("“计划状态”不能为空。\n", "MaterialDifferenceRptPlugin_18", "bd-mpdm-report", new Object[0]));
