@@ -97,8 +97,8 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
         // appended. This only works while no field text contains a comma or bracket of its own.
         String fields = Arrays.toString(saleDataSet.getRowMeta().getFields());
         saleDataSet = saleDataSet.select(fields.substring(1, fields.length() - 1)
-            + ",(e_auxquainwaqty+e_auxunquainwaqty+e_auxscrinwaqty) e_auxtotalqty,(e_orderqty - e_totalqty) e_untotalqty,"
-            + "(e_auxptyqty - e_auxquainwaqty-e_auxunquainwaqty-e_auxscrinwaqty) e_auxuntotalqty");
+            + ",(NullToZero(e_auxquainwaqty)+NullToZero(e_auxunquainwaqty)+NullToZero(e_auxscrinwaqty)) e_auxtotalqty,(e_orderqty - e_totalqty) e_untotalqty,"
+            + "(e_auxptyqty - NullToZero(e_auxquainwaqty)-NullToZero(e_auxunquainwaqty)-NullToZero(e_auxscrinwaqty)) e_auxuntotalqty");
         return saleDataSet;
     }
 
