@@ -1,6 +1,8 @@
 // Stand-in for the kd.bos platform: a data set over H2. It is a SELECT and its parameters; each
 // operation wraps it in a new SELECT, and nothing runs until rows are read. Reading runs the query
-// once and consumes this data set; copy() gives a fresh one over the same query.
+// once and consumes this data set; copy() gives a fresh one over the same query. A SELECT reads its
+// input data sets by name: the query that runs lists them once each in a WITH clause, since H2 takes
+// time exponential in the depth of nested subqueries in FROM.
 package kd.bos.algo.dataset;
 
 import java.sql.Connection;
@@ -15,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.UnaryOperator;
 
 import kd.bos.algo.DataSet;
@@ -29,24 +32,66 @@ import kd.bos.db.DB;
 
 public abstract class AbstractDataSet implements DataSet {
 
+    private static final AtomicLong NAMES = new AtomicLong();
+
+    /** This data set's own SELECT; it reads its inputs by their names. */
     private final String sql;
+    /** The parameters of this SELECT alone. */
     private final List<Object> params;
+    private final List<AbstractDataSet> inputs;
+    private final String name = "algo_ds_" + NAMES.incrementAndGet();
     private RowMeta rowMeta;
     private List<Row> rows;
     private int position;
 
     protected AbstractDataSet(String sql, List<Object> params) {
+        this(sql, params, Collections.emptyList());
+    }
+
+    private AbstractDataSet(String sql, List<Object> params, List<AbstractDataSet> inputs) {
         this.sql = sql;
         this.params = params;
+        this.inputs = inputs;
     }
 
     /** A data set over a SELECT and its parameters. */
     public static AbstractDataSet of(String sql, List<Object> params) {
-        return new AbstractDataSet(sql, params) {
+        return of(sql, params, Collections.emptyList());
+    }
+
+    private static AbstractDataSet of(String sql, List<Object> params, List<AbstractDataSet> inputs) {
+        return new AbstractDataSet(sql, params, inputs) {
         };
     }
 
-    private static PreparedStatement prepare(String sql, List<Object> params) throws SQLException {
+    /** The query that runs: every input (and theirs) once in a WITH clause, then this SELECT. */
+    private String query(List<Object> all) {
+        Map<String, AbstractDataSet> named = new LinkedHashMap<>();
+        for (AbstractDataSet input : inputs) {
+            input.collect(named);
+        }
+        List<String> with = new ArrayList<>();
+        for (AbstractDataSet input : named.values()) {
+            with.add(input.name + " AS (" + input.sql + ")");
+            all.addAll(input.params);
+        }
+        all.addAll(params);
+        return with.isEmpty() ? sql : "WITH " + String.join(", ", with) + " " + sql;
+    }
+
+    /** Adds this data set after its inputs, unless it is there already. */
+    private void collect(Map<String, AbstractDataSet> named) {
+        if (!named.containsKey(name)) {
+            for (AbstractDataSet input : inputs) {
+                input.collect(named);
+            }
+            named.put(name, this);
+        }
+    }
+
+    private PreparedStatement prepare() throws SQLException {
+        List<Object> params = new ArrayList<>();
+        String sql = query(params);
         Connection con = DB.getConnection();
         PreparedStatement ps = con.prepareStatement(sql);
         for (int i = 0; i < params.size(); i++) {
@@ -58,7 +103,7 @@ public abstract class AbstractDataSet implements DataSet {
     @Override
     public RowMeta getRowMeta() {
         if (rowMeta == null) {
-            try (PreparedStatement ps = prepare(sql, params)) {
+            try (PreparedStatement ps = prepare()) {
                 ResultSetMetaData md = ps.getMetaData();
                 Field[] fields = new Field[md.getColumnCount()];
                 for (int i = 0; i < fields.length; i++) {
@@ -73,7 +118,7 @@ public abstract class AbstractDataSet implements DataSet {
                 }
                 rowMeta = new RowMeta(fields);
             } catch (SQLException e) {
-                throw new IllegalStateException(e.getMessage() + "\n" + sql, e);
+                throw new IllegalStateException(e.getMessage() + "\n" + query(new ArrayList<>()), e);
             }
         }
         return rowMeta;
@@ -85,7 +130,7 @@ public abstract class AbstractDataSet implements DataSet {
         }
         RowMeta meta = getRowMeta();
         rows = new ArrayList<>();
-        try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
+        try (PreparedStatement ps = prepare(); ResultSet rs = ps.executeQuery()) {
             int n = meta.getFields().length;
             while (rs.next()) {
                 Object[] values = new Object[n];
@@ -95,7 +140,7 @@ public abstract class AbstractDataSet implements DataSet {
                 rows.add(new SqlRow(meta, values));
             }
         } catch (SQLException e) {
-            throw new IllegalStateException(e.getMessage() + "\n" + sql, e);
+            throw new IllegalStateException(e.getMessage() + "\n" + query(new ArrayList<>()), e);
         }
     }
 
@@ -136,7 +181,7 @@ public abstract class AbstractDataSet implements DataSet {
     }
 
     private DataSet wrap(String select, String tail) {
-        return of("SELECT " + select + " FROM (" + sql + ") t" + tail, params);
+        return of("SELECT " + select + " FROM " + name + " t" + tail, Collections.emptyList(), List.of(this));
     }
 
     private static String items(List<String> texts, UnaryOperator<String> resolver) {
@@ -150,7 +195,7 @@ public abstract class AbstractDataSet implements DataSet {
 
     @Override
     public DataSet copy() {
-        return of(sql, params);
+        return of(sql, params, inputs);
     }
 
     @Override
@@ -170,9 +215,8 @@ public abstract class AbstractDataSet implements DataSet {
     @Override
     public DataSet union(DataSet other) {
         AbstractDataSet o = (AbstractDataSet) other;
-        List<Object> all = new ArrayList<>(params);
-        all.addAll(o.params);
-        return of("SELECT * FROM (" + sql + ") t1 UNION ALL SELECT * FROM (" + o.sql + ") t2", all);
+        return of("SELECT * FROM " + name + " t1 UNION ALL SELECT * FROM " + o.name + " t2", Collections.emptyList(),
+            List.of(this, o));
     }
 
     @Override
@@ -315,11 +359,9 @@ public abstract class AbstractDataSet implements DataSet {
             if (items.isEmpty()) {
                 select(left.getRowMeta().getFieldNames(), right.getRowMeta().getFieldNames());
             }
-            List<Object> all = new ArrayList<>(left.params);
-            all.addAll(right.params);
-            return of("SELECT " + String.join(", ", items.values()) + " FROM (" + left.sql + ") l "
-                + (type == JoinType.INNER ? "INNER" : "LEFT") + " JOIN (" + right.sql + ") r ON "
-                + String.join(" AND ", on), all);
+            return of("SELECT " + String.join(", ", items.values()) + " FROM " + left.name + " l "
+                + (type == JoinType.INNER ? "INNER" : "LEFT") + " JOIN " + right.name + " r ON "
+                + String.join(" AND ", on), Collections.emptyList(), List.of(left, right));
         }
     }
 
