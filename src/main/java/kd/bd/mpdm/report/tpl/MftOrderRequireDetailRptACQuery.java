@@ -30,8 +30,7 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 	public static final String algoKey = MftOrderRequireDetailRptACQuery.class.getName();
 
 	public static final String[] otherFields = { "entryid", "requirebillno", "requirebillseq" };
-	public static final String[] groupFields = { "stock_materialmaster", "manuentryid", "billformid",
-			"entrybaseunit" };
+	public static final String[] groupFields = { "stock_materialmaster", "manuentryid", "entrybaseunit" };
 	public static final DataType[] otherTypes = { DataType.LongType, DataType.StringType, DataType.StringType };
 
 	/**
@@ -68,8 +67,6 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 		resultDataSet = resultDataSet.leftJoin(mftOrderOtherDataSet).on("mftentryid", "treeentryentity.id").select(
 
 				resultDataSet.getRowMeta().getFieldNames(), mftOrderOtherDataSet.getRowMeta().getFieldNames()).finish();
-		// Must follow the join above, since billstatus only arrives with mftOrderOtherDataSet.
-		resultDataSet = filterResult(resultDataSet);
 		DataSet proorderDataSet = createProorderDataSet(entryIds);
 		// Together with resultDataSet2 this forms a full outer join. Here are all stock rows, with
 		// issue-order totals where entry and material match.
@@ -144,7 +141,7 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 								" stock_baseunit", " stock_standqty", " stock_demandqty", " stock_actissueqty",
 								" stock_rejectedqty", " stock_feedingqty", " stock_unissueqty", " stock_iscannegative",
 								" stock_sourcetype", " entryid", " requirebillno", " requirebillseq",
-								" stock_materialmaster", " manuentryid", " billformid", " entrybaseunit",
+								" stock_materialmaster", " manuentryid", " entrybaseunit",
 								" stock_actissueqty1", " stock_rejectedqty1", " stock_feedingqty1", " issuerate",
 								" issuerate1"," stock_issuedstockqty"," stock_issuedstockqty1",},
 						otherStockDataSet.getRowMeta().getFieldNames())
@@ -154,6 +151,10 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 		// inspection quantities.
 		resultDataSet = resultDataSet.leftJoin(mftOrderOtherDataSet).on("mftentryid", "treeentryentity.id").select(
 				resultDataSet.getRowMeta().getFieldNames(), mftOrderOtherDataSet.getRowMeta().getFieldNames()).finish();
+		// Only after this join, since billstatus arrives with it, and issue-order-only rows have it
+		// only from here. Filtered any earlier, the issue orders of an order left out would count as
+		// having no stock entry.
+		resultDataSet = filterResult(resultDataSet);
 
 		String sort = reportQueryParam.getSortInfo();
 		if (StringUtils.isNotEmpty(sort)) {
@@ -182,8 +183,7 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 		DataSet feedingqtyDataSet = proorderDataSet.filter("billformid='im_mdc_mftfeedorder'").groupBy(groupFields)
 				.sum("baseqty", "stock_feedingqty1").finish();
 
-		// Still grouped by bill form, so one row is kept per form present. The joins match only on
-		// material and entry, so each row gets the sums of all three forms for that pair.
+		// One row per material and entry, with the sums of all three forms for that pair.
 		DataSet groupProOrderDataSet = proorderDataSet.groupBy(groupFields).finish();
 		DataSet resultDataSet = groupProOrderDataSet.leftJoin(actissueqtyDataSet)
 				.on("stock_materialmaster", "stock_materialmaster").on("manuentryid", "manuentryid")
