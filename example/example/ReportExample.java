@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,6 +59,16 @@ public class ReportExample {
         print(form);
     }
 
+    private static void leafKeys(List<AbstractReportColumn> columns, List<String> keys) {
+        for (AbstractReportColumn column : columns) {
+            if (column instanceof ReportColumnGroup) {
+                leafKeys(((ReportColumnGroup) column).getChildren(), keys);
+            } else {
+                keys.add(column.getFieldKey());
+            }
+        }
+    }
+
     private static void print(ReportForm form) {
         System.out.println("caption: " + form.getCaption());
         List<AbstractReportColumn> columns = form.getReportList().getColumns();
@@ -69,9 +80,19 @@ public class ReportExample {
             }
         }
         System.out.println(line);
+        List<String> keys = new ArrayList<>();
+        leafKeys(columns, keys);
         List<DynamicObject> rows = form.getReportList().getRows();
         System.out.println("rows: " + rows.size());
-        rows.forEach(row -> System.out.println("  " + row));
+        for (DynamicObject row : rows) {
+            StringBuilder text = new StringBuilder(" ");
+            for (String key : keys) {
+                if (row.containsProperty(key)) {
+                    text.append(' ').append(key).append('=').append(row.get(key));
+                }
+            }
+            System.out.println(text);
+        }
         form.getTips().forEach(tip -> System.out.println("tip: " + tip));
         form.getMessages().forEach(message -> System.out.println("message: " + message));
         form.getForms().forEach(shown -> System.out.println("form: " + shown));
