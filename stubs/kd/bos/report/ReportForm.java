@@ -19,8 +19,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.property.FieldProp;
@@ -172,14 +172,7 @@ public class ReportForm implements IReportView {
             query.setQueryParam(param);
             DataSet dataSet = query.query(param, null);
             if (dataSet != null) {
-                String[] names = dataSet.getRowMeta().getFieldNames();
-                for (Row row : dataSet) {
-                    DynamicObject object = new DynamicObject(null);
-                    for (String name : names) {
-                        object.set(name, row.get(name));
-                    }
-                    rows.add(object);
-                }
+                rows.addAll(DynamicObjectCollection.of(dataSet));
             }
             columns = query.getColumns(columns());
         } catch (RuntimeException e) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.algo.SqlExpr;
 import kd.bos.algo.dataset.AbstractDataSet;
 import kd.bos.dataentity.entity.DynamicObject;
@@ -31,18 +30,9 @@ public class QueryServiceHelper {
     }
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
-        DynamicObjectCollection rows = new DynamicObjectCollection();
         try (DataSet dataSet = queryDataSet(QueryServiceHelper.class.getName(), entityName, selectFields, filters, null)) {
-            String[] names = dataSet.getRowMeta().getFieldNames();
-            for (Row row : dataSet) {
-                DynamicObject object = new DynamicObject(null);
-                for (String name : names) {
-                    object.set(name, row.get(name));
-                }
-                rows.add(object);
-            }
+            return DynamicObjectCollection.of(dataSet);
         }
-        return rows;
     }
 
     public static DynamicObject queryOne(String entityName, String selectFields, QFilter[] filters) {
