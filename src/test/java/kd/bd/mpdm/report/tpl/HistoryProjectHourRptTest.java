@@ -71,13 +71,7 @@ class HistoryProjectHourRptTest {
         List<?> cached = (List<?>) JSON.parse(form.getPageCache().get("pageSeqMapList"));
         assertEquals(2, cached.size());
         assertEquals("1", ((Map<?, ?>) cached.get(0)).get("spageseq").toString());
-        assertEquals("2", form.getModel().getValue("spageseq"));
-        num("6", form.getModel().getValue("pagesumhours"));
-        num("7", form.getModel().getValue("salehours"));
-        num("8", form.getModel().getValue("customesumhours"));
-        assertEquals("P2", form.getModel().getValue("pageremark"));
-        assertEquals(2L, ((DynamicObject) form.getModel().getValue("pagemodifier")).getPkValue());
-        assertEquals(Timestamp.valueOf("2026-02-10 00:00:00").getTime(), ((Date) form.getModel().getValue("pagemodifydate")).getTime());
+        assertPage2(form);
         assertEquals(1, form.getReportList().getRows().size());
         num("2", form.getReportList().getRows().get(0).get("pageseq"));
 
@@ -133,13 +127,7 @@ class HistoryProjectHourRptTest {
         assertTrue(before == form.getReportList().getRows());
 
         form.closeForm(picker, Map.of("pageseq", "2"));
-        assertEquals("2", form.getModel().getValue("spageseq"));
-        num("6", form.getModel().getValue("pagesumhours"));
-        num("7", form.getModel().getValue("salehours"));
-        num("8", form.getModel().getValue("customesumhours"));
-        assertEquals("P2", form.getModel().getValue("pageremark"));
-        assertEquals(2L, ((DynamicObject) form.getModel().getValue("pagemodifier")).getPkValue());
-        assertEquals(Timestamp.valueOf("2026-02-10 00:00:00").getTime(), ((Date) form.getModel().getValue("pagemodifydate")).getTime());
+        assertPage2(form);
         DynamicObject row = rows(form).get(1101L);
         assertEquals(1, form.getReportList().getRows().size());
         num("2", row.get("pageseq"));
@@ -194,5 +182,16 @@ class HistoryProjectHourRptTest {
         assertEquals(2, rows.size());
         assertFalse(rows.get(1101L).containsProperty("F1201"));
         assertTrue(((ReportColumnGroup) last(form)).getChildren().isEmpty());
+    }
+
+    /** Page 2 is chosen, with its details. */
+    private static void assertPage2(ReportForm form) {
+        assertEquals("2", form.getModel().getValue("spageseq"));
+        num("6", form.getModel().getValue("pagesumhours"));
+        num("7", form.getModel().getValue("salehours"));
+        num("8", form.getModel().getValue("customesumhours"));
+        assertEquals("P2", form.getModel().getValue("pageremark"));
+        assertEquals(2L, ((DynamicObject) form.getModel().getValue("pagemodifier")).getPkValue());
+        assertEquals(Timestamp.valueOf("2026-02-10 00:00:00").getTime(), ((Date) form.getModel().getValue("pagemodifydate")).getTime());
     }
 }
