@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collections;
 
 import kd.bos.algo.DataSet;
 import kd.bos.algo.dataset.AbstractDataSet;
@@ -23,7 +24,7 @@ public class DB {
     private static Connection connection;
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-        return AbstractDataSet.of(sql, java.util.Collections.emptyList());
+        return AbstractDataSet.of(sql, Collections.emptyList());
     }
 
     /** The stand-in's one connection; the schema runs when it is first opened. */

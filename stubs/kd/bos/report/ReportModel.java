@@ -2,10 +2,12 @@
 // field's type in the layout, then tells the form plug-ins of the change.
 package kd.bos.report;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +89,7 @@ public class ReportModel implements IDataModel {
             case "integer":
                 return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(value.toString().trim());
             case "decimal":
-                return new java.math.BigDecimal(value.toString().trim());
+                return new BigDecimal(value.toString().trim());
             case "checkbox":
                 return Boolean.valueOf(value.toString());
             default:
@@ -112,7 +114,7 @@ public class ReportModel implements IDataModel {
 
     /** Ids or base data objects become rows {fbasedataid: object, fbasedataid_id: id}. */
     private static DynamicObjectCollection rows(String entity, Object value) {
-        Collection<?> items = value == null ? java.util.Collections.emptyList() : value instanceof Collection
+        Collection<?> items = value == null ? Collections.emptyList() : value instanceof Collection
             ? (Collection<?>) value : value instanceof Object[] ? Arrays.asList((Object[]) value) : Arrays.asList(value);
         DynamicObjectCollection rows = new DynamicObjectCollection();
         for (Object item : items) {

@@ -55,10 +55,6 @@ public class DynamicObject extends DataEntityBase {
         }
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public Object get(String prop) {
         if (!values.containsKey(prop) && prop.contains(".")) {
             int dot = prop.indexOf('.');
