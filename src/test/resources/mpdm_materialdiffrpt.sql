@@ -1,6 +1,7 @@
--- Data of MaterialDifferenceRptTest. Users: 1 granted 100, 101; 2 all orgs, granted 101, 100; 3 none.
+-- Data of MaterialDifferenceRptTest. Users: 1 granted 100, 101; 2 all orgs, granted 101, 100; 3 none;
+-- 4 all orgs, none granted.
 INSERT INTO "bos_org" ("id") VALUES (100), (101), (110), (111);
-INSERT INTO "perm_user" ("userid", "allorg") VALUES (1, FALSE), (2, TRUE), (3, FALSE);
+INSERT INTO "perm_user" ("userid", "allorg") VALUES (1, FALSE), (2, TRUE), (3, FALSE), (4, TRUE);
 INSERT INTO "perm_org" ("userid", "orgid", "seq") VALUES (1, 100, 1), (1, 101, 2), (2, 101, 1), (2, 100, 2);
 INSERT INTO "org_relation" ("fromview", "toview", "fromorg", "toorg") VALUES ('15', '01', 101, 111);
 INSERT INTO "mpdm_workshopsetup" ("id", "useorg", "status", "enable", "workshoporg") VALUES

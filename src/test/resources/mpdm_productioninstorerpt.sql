@@ -8,7 +8,8 @@ INSERT INTO "bd_material" ("id", "number", "name", "masterid") VALUES
 INSERT INTO "bd_project" ("id", "number", "name") VALUES (500, 'PRJ01', '一号项目');
 INSERT INTO "bd_tracknumber" ("id", "number", "name") VALUES (510, 'TN01', '跟踪号一');
 INSERT INTO "bd_customer" ("id", "number", "name") VALUES (530, 'CU01', '东方机械'), (531, 'CU02', '西方重工');
-INSERT INTO "sm_salorder" ("id", "billno", "customer", "billentry.seq") VALUES (5001, 'SO1', 530, 2), (5002, 'SO2', 531, 3);
+INSERT INTO "sm_salorder" ("id", "billno", "customer", "billentry.seq") VALUES (5001, 'SO1', 530, 1), (5001, 'SO1', 530, 2),
+  (5002, 'SO2', 531, 3);
 INSERT INTO "mrp_planorder" ("id", "billno", "demandbill", "demandseq") VALUES (5001, 'PL1', 'SO1', 2);
 INSERT INTO "pom_mftorder" ("id", "billno", "treeentryentity.id", "treeentryentity.sourcebilltype",
   "treeentryentity.sourcebillnumber", "treeentryentity.sourceentryseq") VALUES

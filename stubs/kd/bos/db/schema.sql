@@ -10,7 +10,8 @@
 -- 2. One table per entity the report plug-ins query, named by the entity. Each field
 --    path the plug-ins select, filter or sort on is one column named by the whole path
 --    (a path through a reference such as transactiontype.transactiontype is a plain
---    column, no joins). Entries are flattened: one row per entry, head fields repeated.
+--    column, no joins). Entries are flattened: one row per entry, head fields repeated; a
+--    query of head fields alone still gives one row per bill (QueryServiceHelper).
 -- 3. The physical table that the given SQL of HistoryProjectHourRptQuery reads.
 -- 4. The tables that the stand-in's services read: permission grants and org relations.
 --

@@ -1,6 +1,6 @@
 // Stand-in for the kd.bos platform's permission service (plain, like a sign-in service): the
-// grants are read from the schema's tables perm_user (may see all orgs) and perm_org (the orgs
-// granted, in seq order).
+// grants are read from the schema's tables perm_user (may see all orgs, and so has permission in
+// every org) and perm_org (the orgs granted, in seq order).
 package kd.bos.servicehelper.permission;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ public class PermissionServiceHelper {
 
     public static int checkPermission(long userId, long orgId, String s, String appId, String entityName, String permId) {
         QFilter grant = new QFilter("userid", "=", userId).and(new QFilter("orgid", "=", orgId));
-        return QueryServiceHelper.queryOne("perm_org", "orgid", new QFilter[]{grant}) == null ? 0 : 1;
+        return getAllPermOrgs(userId, appId, entityName, permId).hasAllOrgPerm()
+            || QueryServiceHelper.queryOne("perm_org", "orgid", new QFilter[]{grant}) != null ? 1 : 0;
     }
 }

@@ -90,12 +90,12 @@ class MaterialDifferenceRptTest {
         form = open("om", null);
         assertEquals("委外领料差异表 委外工单(从) 委外工单(至) org=100" + days, panel(form));
         assertTrue(form.isVisible("supplier"));
-        // The org: the current one when a user who sees all orgs may use it, else the first granted, else none.
+        // The org: the current one for a user who sees all orgs, granted or not, else the first granted, else none.
         try {
-            RequestContext.set(2L, 100L);
+            RequestContext.set(4L, 100L);
             assertTrue(panel(open(null, null)).contains("org=100 "));
-            RequestContext.set(2L, 110L);
-            assertTrue(panel(open(null, null)).contains("org=101 "));
+            RequestContext.set(1L, 110L);
+            assertTrue(panel(open(null, null)).contains("org=100 "));
             RequestContext.set(3L, 100L);
             assertTrue(panel(open(null, null)).contains("org=null "));
         } finally {

@@ -93,7 +93,7 @@ class OrderExecuteDetailRptTest {
         assertEquals("\u59d4\u5916\u5de5\u5355\u6267\u884c\u660e\u7ec6\u8868", om.getCaption());
         assertEquals("\u59d4\u5916\u5de5\u5355(\u81f3)", om.<TextEdit>getControl("orderto").getCaption().toString());
         assertTrue(om.isVisible("supplier"));
-        assertEquals(101L, pk(om.getModel().getValue("org")));
+        assertEquals(100L, pk(om.getModel().getValue("org")));
     }
 
     @Test

@@ -90,8 +90,7 @@ class ProductionInStoreDetailRptTest {
             grid.stream().filter(GridConfigurationRow::isHide).map(GridConfigurationRow::getFieldKey).collect(Collectors.toSet()));
         assertTrue(grid.get(0).isFreeze());
 
-        // All orgs but the current one not granted: the first granted; no all-org right: the first granted.
-        assertEquals(101L, orgId(open(5001L, 5999L)));
+        // No all-org right: the first granted, else none.
         assertEquals(101L, orgId(open(5002L, 100L)));
         assertEquals(0L, orgId(open(5003L, 100L)));
     }
