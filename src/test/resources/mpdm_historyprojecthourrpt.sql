@@ -1,4 +1,5 @@
--- Data of HistoryProjectHourRptTest: work card 1001, pages 1 and 2, projects 1201-1204.
+-- Data of HistoryProjectHourRptTest: work card 1001, pages 1 and 2, projects 1201-1204
+-- (1203 has two devices).
 INSERT INTO "bos_user" ("id", "number", "name") VALUES (1, 'U01', '张三'), (2, 'U02', '李四');
 INSERT INTO "bd_measureunits" ("id", "number", "name", "precision", "roundtype") VALUES (10, 'H', '小时', 2, '2');
 INSERT INTO "mpdm_mrocardroute" ("id", "pageentity.seq", "pageentity.pageseq", "pageentity.pagesumhours", "pageentity.salehours",
@@ -15,6 +16,7 @@ INSERT INTO "pom_mroorder" ("id", "treeentryentity.workcard", "treeentryentity.p
   (1301, 1001, '1', 1201, 'H-P1201', 696208292405629952, 'D1', TIMESTAMP '2026-03-01 00:00:00'),
   (1302, 1001, '1', 1202, 'H-P1202', 696208292405629952, NULL, TIMESTAMP '2026-02-01 00:00:00'),
   (1303, 1001, '1', 1203, 'H-P1203', 696208292405629952, 'D3', TIMESTAMP '2026-01-01 00:00:00'),
+  (1303, 1001, '1', 1203, 'H-P1203', 696208292405629952, 'D4', TIMESTAMP '2026-01-01 00:00:00'),
   (1304, 1001, '1', 1204, 'H-P1204', 1, NULL, TIMESTAMP '2026-04-01 00:00:00'),
   (1305, 1001, '2', 1201, 'H-P1201', 696208292405629952, 'D1', TIMESTAMP '2026-03-05 00:00:00'),
   (1306, 1002, '1', 1203, 'H-P1203', 696208292405629952, 'D3', TIMESTAMP '2026-05-01 00:00:00');

@@ -11,7 +11,7 @@ INSERT INTO "pom_mftorder" ("id", "billno", "billstatus", "org", "treeentryentit
   (2, 'RD2', 'A', 100, 21, 10, 1, 0, 0, 0, 'mrp_planorder', 'PO9', '1');
 INSERT INTO "mrp_planorder" ("id", "billno", "demandbill", "demandseq") VALUES (1, 'PO1', 'DEM1', 3);
 INSERT INTO "im_mdc_mftmanuinbill" ("id", "billentry.manuentryid", "billentry.qualitystatus", "billentry.qtyunit2nd") VALUES
-  (1, 11, 'A', 2), (1, 11, 'A', 1), (2, 11, 'B', 0.5), (3, 11, 'D', 0.5);
+  (1, 11, 'A', 2), (1, 11, 'A', 1), (2, 11, 'B', 0.5), (3, 11, 'D', 0.5), (4, 12, 'A', 2);
 -- stock entries: id, org, entry, order no, product type, base qty, plan begin, seq, material, demand, issued, rejected, fed, negative
 INSERT INTO "pom_mftstock" ("id", "billno", "org", "orderentryid", "orderentryid.id", "orderentryid.headbillno",
   "orderentryid.producttype", "orderentryid.baseqty", "orderentryid.planbegintime", "stockentry.seq",

@@ -198,14 +198,16 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
     Set<Long> projectSet = new HashSet<>(16);
     for (Row row : queryDataSet) {
       // Rows come newest end time first. Collection stops once projectRange distinct projects are
-      // held, so a range of 0 yields none. Rows of a project already held still pass this check
-      // and add their entry.
+      // held, so a range of 0 yields none. A row of a project already held adds nothing: the
+      // newest row gives the caption.
       if (projectSet.size() >= projectRange) {
         break;
       }
+      if (!projectSet.add(row.getLong("pid"))) {
+        continue;
+      }
       String devicesInfo = null == row.getString("dname") ? " " : "/" + row.getString("dname");
       pnumberList.add(row.getString("pid") + "#" + row.getString("pnumber") + devicesInfo);
-      projectSet.add(row.getLong("pid"));
     }
     return projectSet;
 

@@ -79,8 +79,8 @@ public class MftOrderRequireDetailRptQuery extends AbstractReportListDataPlugin 
 				.finish();
 		// Computed columns
 		resultDataSet = resultDataSet.addField("quainwaqty+unquainwaqty+scrinwaqty", "inwarebaseqty");
-		resultDataSet = resultDataSet.addField("ass_quainwaqty+ass_unquainwaqty+ass_scrinwaqty",
-				"ass_inwarebaseqty");
+		resultDataSet = resultDataSet.addField(
+				"NullToZero(ass_quainwaqty)+NullToZero(ass_unquainwaqty)+NullToZero(ass_scrinwaqty)", "ass_inwarebaseqty");
 		resultDataSet = resultDataSet.addField("baseqty-inwarebaseqty", "uninwarebaseqty");
 		resultDataSet = resultDataSet.addField("assistantqty-ass_inwarebaseqty", "ass_uninwarebaseqty");
 		// For example, 30 received of a base quantity of 120 gives 25. Its divisor is never zero

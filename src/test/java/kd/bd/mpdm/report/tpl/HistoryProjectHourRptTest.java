@@ -106,7 +106,9 @@ class HistoryProjectHourRptTest {
         assertEquals("历史项目范围", group.getCaption().toString());
         Map<String, String> captions = new HashMap<>();
         group.getChildren().forEach(c -> captions.put(c.getFieldKey(), c.getCaption().toString().trim()));
-        assertEquals(Map.of("F1201", "H-P1201/D1", "F1202", "H-P1202", "F1203", "H-P1203/D3"), captions);
+        // One column a project; of a project's two devices, the row read first gives the caption.
+        assertTrue(captions.remove("F1203").matches("H-P1203/D[34]"));
+        assertEquals(Map.of("F1201", "H-P1201/D1", "F1202", "H-P1202"), captions);
     }
 
     @Test

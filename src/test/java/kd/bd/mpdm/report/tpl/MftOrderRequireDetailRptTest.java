@@ -120,6 +120,9 @@ class MftOrderRequireDetailRptTest {
         // not from a plan order: its own source; from a plan order that is not found: none
         assertEquals("SO1/2", rows.get(2).getString("requirebillno") + "/" + rows.get(2).getString("requirebillseq"));
         assertNull(rows.get(2).get("issuerate"));
+        // in-bills of status A alone: the other statuses count as none
+        assertEquals(2, num(rows.get(2), "ass_inwarebaseqty"), 1e-9);
+        assertEquals(4, num(rows.get(2), "ass_uninwarebaseqty"), 1e-9);
         assertNull(rows.get(1).get("requirebillno"));
     }
 
