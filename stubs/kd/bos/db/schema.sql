@@ -211,8 +211,8 @@ CREATE TABLE IF NOT EXISTS "pom_mftstock" (
 -- Outsourcing stock bills: the twin of pom_mftstock, same columns.
 CREATE TABLE IF NOT EXISTS "om_mftstock" AS SELECT * FROM "pom_mftstock" WITH NO DATA;
 
--- Maintenance orders, one row per treeentryentity entry and device of its project. HistoryProjectHourRptQuery reads the
--- recent projects of a work card page from it.
+-- Maintenance orders, one row per treeentryentity entry and device of its project.
+-- HistoryProjectHourRptQuery reads the recent projects of a work card page from it.
 CREATE TABLE IF NOT EXISTS "pom_mroorder" (
   "id" BIGINT,
   "treeentryentity.workcard" BIGINT,

@@ -15,8 +15,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class PermissionServiceHelper {
 
     public static HasPermOrgResult getAllPermOrgs(long userId, String appId, String entityName, String permId) {
-        QFilter user = new QFilter("userid", "=", userId);
-        boolean all = QueryServiceHelper.queryOne("perm_user", "allorg", new QFilter[]{user.and(new QFilter("allorg", "=", true))}) != null;
+        boolean all = hasAllOrgs(userId);
         List<Long> orgs = new ArrayList<>();
         try (DataSet dataSet = QueryServiceHelper.queryDataSet(PermissionServiceHelper.class.getName(), "perm_org", "orgid",
             new QFilter[]{new QFilter("userid", "=", userId)}, "seq")) {
@@ -29,7 +28,11 @@ public class PermissionServiceHelper {
 
     public static int checkPermission(long userId, long orgId, String s, String appId, String entityName, String permId) {
         QFilter grant = new QFilter("userid", "=", userId).and(new QFilter("orgid", "=", orgId));
-        return getAllPermOrgs(userId, appId, entityName, permId).hasAllOrgPerm()
-            || QueryServiceHelper.queryOne("perm_org", "orgid", new QFilter[]{grant}) != null ? 1 : 0;
+        return hasAllOrgs(userId) || QueryServiceHelper.queryOne("perm_org", "orgid", new QFilter[]{grant}) != null ? 1 : 0;
+    }
+
+    private static boolean hasAllOrgs(long userId) {
+        QFilter user = new QFilter("userid", "=", userId).and(new QFilter("allorg", "=", true));
+        return QueryServiceHelper.queryOne("perm_user", "allorg", new QFilter[]{user}) != null;
     }
 }
