@@ -209,6 +209,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
       String devicesInfo = null == row.getString("dname") ? " " : "/" + row.getString("dname");
       pnumberList.add(row.getString("pid") + "#" + row.getString("pnumber") + devicesInfo);
     }
+    queryDataSet.close();
     return projectSet;
 
   }
@@ -260,6 +261,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
         // one f<pid> column per project and avghours.
         DataSet globalDataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.of("scm"), getProjectSql());
         RowMeta rowMeta = globalDataSet.getRowMeta();
+        globalDataSet.close();
         ds = parseToDataSet(this, retList, rowMeta);
       }
     } catch (Exception e) {

@@ -149,8 +149,8 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
                 getModel().setValue("org", requestContext.getOrgId());
             } else {
                 // The user has all-org permission but not on the current org, so the first
-                // permitted org is used instead. If that list is null, org is set to 0.
-                getModel().setValue("org", (result.getHasPermOrgs() != null) ? result.getHasPermOrgs().get(0) : Long.valueOf(0L));
+                // permitted org is used instead. If that list is null or empty, org is set to 0.
+                getModel().setValue("org", (result.getHasPermOrgs() != null) ? ((result.getHasPermOrgs().size() > 0) ? result.getHasPermOrgs().get(0) : Long.valueOf(0L)) : Long.valueOf(0L));
             }
         } else {
             // Without all-org permission, the first permitted org is used. A null or empty list

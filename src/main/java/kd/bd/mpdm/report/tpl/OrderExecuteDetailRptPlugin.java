@@ -118,7 +118,7 @@ public class OrderExecuteDetailRptPlugin
 				this.getModel().setValue("org", requestContext.getOrgId());
 			}
 			else {
-				this.getModel().setValue("org", result.getHasPermOrgs()!=null?result.getHasPermOrgs().get(0):Long.valueOf(0L));
+				this.getModel().setValue("org", result.getHasPermOrgs()!=null?(result.getHasPermOrgs().size()>0?result.getHasPermOrgs().get(0):Long.valueOf(0L)):Long.valueOf(0L));
 			}
 			
 		}

@@ -157,7 +157,7 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
             if (hasPermissin == 1) {
                 this.getModel().setValue("org", requestContext.getOrgId());
             } else {
-                this.getModel().setValue("org", result.getHasPermOrgs() != null ? result.getHasPermOrgs().get(0) : Long.valueOf(0L));
+                this.getModel().setValue("org", result.getHasPermOrgs() != null ? result.getHasPermOrgs().size() > 0 ? result.getHasPermOrgs().get(0) : Long.valueOf(0L) : Long.valueOf(0L));
             }
         } else {
             // If the permitted list is null or empty, org is set to 0 rather than left unset.
