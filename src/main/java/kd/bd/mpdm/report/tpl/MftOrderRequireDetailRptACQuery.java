@@ -409,25 +409,23 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 		Calendar cal = Calendar.getInstance();
 		if (beginDate != null) {
 			cal.setTime(beginDate);
-			// Calendar fields 10 to 14 are HOUR, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so
-			// the date is cut to midnight.
-			cal.set(10, 0);
-			cal.set(11, 0);
-			cal.set(12, 0);
-			cal.set(13, 0);
-			cal.set(14, 0);
+			// The date is cut to midnight.
+			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
 			qfList.add(new QFilter("orderentryid.planbegintime", ">=", cal.getTime()));
 		}
 		if (endDate != null) {
 			cal.setTime(endDate);
-			cal.set(10, 0);
-			cal.set(11, 0);
-			cal.set(12, 0);
-			cal.set(13, 0);
-			cal.set(14, 0);
-			// Field 5 is DAY_OF_MONTH. With "<" below, an end day D becomes "before midnight of
-			// D+1", which covers all of D.
-			cal.add(5, 1);
+			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
+			// With "<" below, an end day D becomes "before midnight of D+1", which covers all of D.
+			cal.add(Calendar.DATE, 1);
 			qfList.add(new QFilter("orderentryid.planbegintime", "<", cal.getTime()));
 		}
 	}
@@ -439,19 +437,19 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 			Date endDate = filter.getDate("finishend");
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(beginDate);
-			cal.set(10, 0);
-			cal.set(11, 0);
-			cal.set(12, 0);
-			cal.set(13, 0);
-			cal.set(14, 0);
+			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
 			qfList.add(new QFilter("orderentryid.planendtime", ">=", cal.getTime()));
 			cal.setTime(endDate);
-			cal.set(10, 0);
-			cal.set(11, 0);
-			cal.set(12, 0);
-			cal.set(13, 0);
-			cal.set(14, 0);
-			cal.add(5, 1);
+			cal.set(Calendar.HOUR, 0);
+			cal.set(Calendar.HOUR_OF_DAY, 0);
+			cal.set(Calendar.MINUTE, 0);
+			cal.set(Calendar.SECOND, 0);
+			cal.set(Calendar.MILLISECOND, 0);
+			cal.add(Calendar.DATE, 1);
 			qfList.add(new QFilter("orderentryid.planendtime", "<", cal.getTime()));
 		}
 	}

@@ -251,13 +251,12 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
         Date beginTime = (Date)filterInfo.getDate("begintime");
         if (beginTime != null) {    //开始时间
             cal.setTime(beginTime);
-            // Fields 10 to 14 are HOUR, HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. For example,
-            // 15:42:10.250 becomes 00:00:00.000 of the same day.
-            cal.set(10, 0);
-            cal.set(11, 0);
-            cal.set(12, 0);
-            cal.set(13, 0);
-            cal.set(14, 0);
+            // For example, 15:42:10.250 becomes 00:00:00.000 of the same day.
+            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             qFilterList.add(new QFilter("biztime", ">=", cal.getTime()));
         }
 
@@ -267,11 +266,11 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
             // The end date is also cut to 00:00:00.000, so the upper bound is midnight at the
             // start of that day.
             cal.setTime(endTime);
-            cal.set(10, 0);
-            cal.set(11, 0);
-            cal.set(12, 0);
-            cal.set(13, 0);
-            cal.set(14, 0);
+            cal.set(Calendar.HOUR, 0);
+            cal.set(Calendar.HOUR_OF_DAY, 0);
+            cal.set(Calendar.MINUTE, 0);
+            cal.set(Calendar.SECOND, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             qFilterList.add(new QFilter("biztime", "<=", cal.getTime()));
         }
 

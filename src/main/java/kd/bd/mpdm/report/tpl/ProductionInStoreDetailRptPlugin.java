@@ -87,8 +87,8 @@ public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin i
         // Adding 0 months leaves the month unchanged. Setting DAY_OF_MONTH to 1 moves to the first
         // day of this month and keeps the current time, which the query later truncates to
         // midnight.
-        cal.add(2, 0);
-        cal.set(5, 1);
+        cal.add(Calendar.MONTH, 0);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         this.getModel().setValue("begintime", cal.getTime());
         // The query truncates this to 00:00 today.
         this.getModel().setValue("endtime", new Date());

@@ -164,11 +164,11 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
             this.getModel().setValue("org", result.getHasPermOrgs() != null ? result.getHasPermOrgs().size() > 0 ? result.getHasPermOrgs().get(0) : Long.valueOf(0L) : Long.valueOf(0L));
         }
         Calendar cal = Calendar.getInstance();
-        // Field 2 is Calendar.MONTH and field 5 is DAY_OF_MONTH, so this moves the date to the
-        // first of the current month and keeps the time of day. If today is the 17th at 09:30,
-        // begintime and finishbegin become the 1st at 09:30, and endtime and finishend become now.
-        cal.add(2, 0);
-        cal.set(5, 1);
+        // This moves the date to the first of the current month and keeps the time of day. If
+        // today is the 17th at 09:30, begintime and finishbegin become the 1st at 09:30, and
+        // endtime and finishend become now.
+        cal.add(Calendar.MONTH, 0);
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         this.getModel().setValue("begintime", cal.getTime());
         this.getModel().setValue("endtime", new Date());
 
