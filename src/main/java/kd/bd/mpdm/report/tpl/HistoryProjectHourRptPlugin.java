@@ -16,7 +16,6 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.report.ReportQueryParam;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
-import kd.bos.form.IFormView;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Control;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -205,7 +204,7 @@ public class HistoryProjectHourRptPlugin extends AbstractReportFormPlugin {
       showParameter.getOpenStyle().setShowType(ShowType.Modal);
       // This action id must match the case in closedCallBack.
       showParameter.setCloseCallBack(new CloseCallBack(this, "workcardpageseqf7"));
-      ((IFormView) view).showForm(showParameter);
+      view.showForm(showParameter);
     }
   }
 

@@ -17,7 +17,6 @@ import kd.bos.algo.Field;
 import kd.bos.algo.GroupbyDataSet;
 import kd.bos.algo.Row;
 import kd.bos.algo.RowMeta;
-import kd.bos.algo.dataset.AbstractDataSet;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.resource.ResManager;
@@ -340,8 +339,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
       }
       builder.append(objArray);
     }
-    AbstractDataSet dateSet = (AbstractDataSet) builder.build();
-    return dateSet;
+    return builder.build();
   }
 
   private List<Map<String, Object>> parseToList(DataSet dateSet) {

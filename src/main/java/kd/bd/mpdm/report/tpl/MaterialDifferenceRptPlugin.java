@@ -90,7 +90,7 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
             control.setCaption(new LocaleString(ResManager.loadKDString("生产工单(至)", "MaterialDifferenceRptPlugin_3", "bd-mpdm-report", new Object[0])));
             MulComboEdit mol = getControl("grouptype");
             mol.setComboItems(getComboItem());
-            getView().setVisible(Boolean.FALSE, new String[]{"supplier", "purchase"});
+            getView().setVisible(false, "supplier", "purchase");
         }
     }
 
@@ -472,10 +472,10 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
                 // Choosing more than one product turns the from/to range off: productto is
                 // disabled and cleared. Choosing one product or none enables it again.
                 if (col != null && col.size() > 1) {
-                    getView().setEnable(false, new String[]{"productto"});
+                    getView().setEnable(false, "productto");
                     getModel().setValue("productto", null);
                 } else {
-                    getView().setEnable(true, new String[]{"productto"});
+                    getView().setEnable(true, "productto");
                 }
             }
         } else if ("material".equals(propertyName)) {
@@ -485,10 +485,10 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
                 DynamicObjectCollection col = (DynamicObjectCollection) changedata.getNewValue();
                 // Same rule as product: more than one material disables and clears materialto.
                 if (col != null && col.size() > 1) {
-                    getView().setEnable(false, new String[]{"materialto"});
+                    getView().setEnable(false, "materialto");
                     getModel().setValue("materialto", null);
                 } else {
-                    getView().setEnable(true, new String[]{"materialto"});
+                    getView().setEnable(true, "materialto");
                 }
             }
         }

@@ -355,7 +355,7 @@ public class MftOrderRequireDetailRptQuery extends AbstractReportListDataPlugin 
 			// in that case.
 			if (head_materialfrom.size() == 1)
 				qfList.add(new QFilter("stockentry.materialid", ">=",
-						((DynamicObject) head_materialfrom.get(0)).getPkValue()));
+						head_materialfrom.get(0).getPkValue()));
 			else {
 				Set<Object> idSet = new HashSet<>(head_materialfrom.size());
 				head_materialfrom.forEach(obj -> {
@@ -483,7 +483,7 @@ public class MftOrderRequireDetailRptQuery extends AbstractReportListDataPlugin 
 			// This follows the same single-bound or id-list rule as createStockFilter.
 			if (head_productfrom.size() == 1)
 				qfList.add(new QFilter("orderentryid.material", ">=",
-						((DynamicObject) head_productfrom.get(0)).getPkValue()));
+						head_productfrom.get(0).getPkValue()));
 			else{
 				Set<Object> idSet = new HashSet<>(head_productfrom.size());
 				head_productfrom.forEach(obj -> {

@@ -95,7 +95,7 @@ public class OrderExecuteDetailRptPlugin
 			control.setCaption(new LocaleString(ResManager.loadKDString("\u751f\u4ea7\u5de5\u5355(\u81f3)",
 					"OrderExecuteDetailRptPlugin_3", "bd-mpdm-report")));
 			// The supplier field stays visible only for "om_mftorder".
-			this.getView().setVisible(Boolean.FALSE, new String[]{"supplier"});
+			this.getView().setVisible(false, "supplier");
 		}
 	}
 
@@ -535,9 +535,9 @@ public class OrderExecuteDetailRptPlugin
 				// Zero or one material keeps the range end usable; more than one turns the field
 				// into a list, so the range end is disabled and cleared.
 				if (col == null || col.size() <= 1) {
-					this.getView().setEnable(Boolean.TRUE, new String[]{"materialto"});
+					this.getView().setEnable(true, "materialto");
 				} else {
-					this.getView().setEnable(Boolean.FALSE, new String[]{"materialto"});
+					this.getView().setEnable(false, "materialto");
 					this.getModel().setValue("materialto", null);
 				}
 			}

@@ -33,9 +33,9 @@ public class OrderExecuteDetailSearchFormPlugin extends AbstractReportFormPlugin
         
         
         // Cleared so that the finish-time filter is skipped, since it requires both dates.
-        getModel().setValue("finishbegin", (Object)null);
-        getModel().setValue("finishend", (Object)null);
-        logger.debug(new StringBuilder().append("Set finishbegin to ").append((Object)null).append(" and finishend to ").append((Object)null).toString());
+        getModel().setValue("finishbegin", null);
+        getModel().setValue("finishend", null);
+        logger.debug("Set finishbegin to null and finishend to null");
  
         if (StringUtils.isNotBlank(projectId)) {
         	// Long.parseLong throws on a non-numeric id.

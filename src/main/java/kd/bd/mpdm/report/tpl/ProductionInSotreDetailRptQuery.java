@@ -236,19 +236,19 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
     protected List<QFilter> createHeadFilters(){
         FilterInfo filterInfo = this.getQueryParam().getFilter();
         List<QFilter> qFilterList = new ArrayList<>(16);
-        DynamicObject head_org = (DynamicObject)filterInfo.getDynamicObject("head_org");
+        DynamicObject head_org = filterInfo.getDynamicObject("head_org");
         if (head_org != null) {
             qFilterList.add(new QFilter("productionorg", "=", head_org.getPkValue()));
         }
 
-        DynamicObject head_storeorg = (DynamicObject)filterInfo.getDynamicObject("head_storeorg");
+        DynamicObject head_storeorg = filterInfo.getDynamicObject("head_storeorg");
         if (head_storeorg != null) {
             qFilterList.add(new QFilter("org", "=", head_storeorg.getPkValue()));
         }
 
         // One Calendar serves both bounds. setTime resets it before each truncation.
         Calendar cal = Calendar.getInstance();
-        Date beginTime = (Date)filterInfo.getDate("begintime");
+        Date beginTime = filterInfo.getDate("begintime");
         if (beginTime != null) {    //开始时间
             cal.setTime(beginTime);
             // For example, 15:42:10.250 becomes 00:00:00.000 of the same day.
@@ -278,7 +278,7 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
         //起始物料
         if(head_materialFromCollection != null && head_materialFromCollection.size() == 1){
             qFilterList.add(new QFilter("billentry.material.masterid", ">=",
-                    ((DynamicObject)head_materialFromCollection.get(0)).get("masterid.id")));
+                    head_materialFromCollection.get(0).get("masterid.id")));
         } else if(head_materialFromCollection != null){
             List<Long> idList = new ArrayList<>(16);
             head_materialFromCollection.forEach(
@@ -313,14 +313,14 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
         DynamicObjectCollection projects = filterInfo.getDynamicObjectCollection("head_bdproject");
         // 项目
         if(projects != null){
-            List<Object> ids = (List<Object>)projects.stream().map(DataEntityBase::getPkValue).collect(Collectors.toList());
+            List<Object> ids = projects.stream().map(DataEntityBase::getPkValue).collect(Collectors.toList());
             qFilterList.add(new QFilter("billentry.project", "in", ids));
         }
 
         DynamicObjectCollection trackNumber = filterInfo.getDynamicObjectCollection("head_tracknumber");
         // 跟踪号
         if(trackNumber != null){
-            List<Object> ids = (List<Object>)trackNumber.stream().map(DataEntityBase::getPkValue).collect(Collectors.toList());
+            List<Object> ids = trackNumber.stream().map(DataEntityBase::getPkValue).collect(Collectors.toList());
             qFilterList.add(new QFilter("billentry.tracknumber", "in", ids));
         }
 

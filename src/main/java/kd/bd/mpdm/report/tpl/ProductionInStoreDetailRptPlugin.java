@@ -54,12 +54,12 @@ public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin i
      * production order list instead of free typing.
      */
     public void registerListener(EventObject e) {
-        TextEdit t = (TextEdit)this.getControl("head_orderfrom");
+        TextEdit t = this.getControl("head_orderfrom");
         t.addClickListener(this);
-        t = (TextEdit)this.getControl("head_orderto");
+        t = this.getControl("head_orderto");
         t.addClickListener(this);
         //生产组织
-        BasedataEdit edit = (BasedataEdit)this.getControl("head_org");
+        BasedataEdit edit = this.getControl("head_org");
         edit.addBeforeF7SelectListener(this);
     }
 
@@ -77,10 +77,10 @@ public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin i
             if (hasPermissin == 1) {
                 this.getModel().setValue("head_org", requestContext.getOrgId());
             } else {
-                this.getModel().setValue("head_org", result.getHasPermOrgs() != null ? (result.getHasPermOrgs().size() > 0 ? (Long)result.getHasPermOrgs().get(0) : Long.valueOf(0L)) : Long.valueOf(0L));
+                this.getModel().setValue("head_org", result.getHasPermOrgs() != null ? (result.getHasPermOrgs().size() > 0 ? result.getHasPermOrgs().get(0) : Long.valueOf(0L)) : Long.valueOf(0L));
             }
         } else {
-            this.getModel().setValue("head_org", result.getHasPermOrgs() != null ? (result.getHasPermOrgs().size() > 0 ? (Long)result.getHasPermOrgs().get(0) : Long.valueOf(0L)) : Long.valueOf(0L));
+            this.getModel().setValue("head_org", result.getHasPermOrgs() != null ? (result.getHasPermOrgs().size() > 0 ? result.getHasPermOrgs().get(0) : Long.valueOf(0L)) : Long.valueOf(0L));
         }
 
         Calendar cal = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin i
         // After the delete above this list is expected to be empty, so the layout is rebuilt from
         // the report list columns. Columns with a blank caption are left out.
         if (gridConfig.isEmpty()) {
-            ReportList reportList = (ReportList)this.getControl("reportlistap");
+            ReportList reportList = this.getControl("reportlistap");
             List<AbstractReportColumn> columns = reportList.getColumns();
             gridConfig = new ArrayList<>(10);
             Iterator<AbstractReportColumn> columnIterator = columns.iterator();

@@ -59,18 +59,18 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
         super.registerListener(e);
         // Clicks on the order fields go to beforeClick, which opens a bill list instead of relying
         // on free typing.
-        TextEdit t = (TextEdit) this.getControl("order");
+        TextEdit t = this.getControl("order");
         t.addClickListener(this);
-        t = (TextEdit) this.getControl("orderto");
+        t = this.getControl("orderto");
         t.addClickListener(this);
 
-        BasedataEdit edit = (BasedataEdit) this.getControl("producedept");
+        BasedataEdit edit = this.getControl("producedept");
         edit.addBeforeF7SelectListener(this);
-        edit = (BasedataEdit) this.getControl("transactproduct");
+        edit = this.getControl("transactproduct");
         edit.addBeforeF7SelectListener(this);
-        edit = (BasedataEdit) this.getControl("biztype");
+        edit = this.getControl("biztype");
         edit.addBeforeF7SelectListener(this);
-        edit = (BasedataEdit) this.getControl("org");
+        edit = this.getControl("org");
         edit.addBeforeF7SelectListener(this);
 
         ReportList reportList = this.getControl("reportlistap");
@@ -194,7 +194,7 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
 
             // Filters are added to the list object held by the show parameter, so they apply to
             // the list that opens next.
-            List<QFilter> filters = (List<QFilter>) listShowParameter.getListFilterParameter().getQFilters();
+            List<QFilter> filters = listShowParameter.getListFilterParameter().getQFilters();
             // Only bills with status "C" in the selected org can be picked.
             filters.add(new QFilter("billstatus", "=", "C"));
             filters.add(new QFilter("org", "=", org.getPkValue()));
@@ -418,7 +418,7 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
      */
     @Override
     public void setSortAndFilter(List<SortAndFilterEvent> allColumns) {
-        ReportList li = (ReportList) this.getControl("reportlistap");
+        ReportList li = this.getControl("reportlistap");
         @SuppressWarnings("unchecked")
         List<AbstractReportColumn> columns = li.getColumns();
         Set<String> set = new HashSet<>(columns.size());
