@@ -231,7 +231,7 @@ public class HistoryProjectHourRptPlugin extends AbstractReportFormPlugin {
           List<Map<String, Object>> pageseqMapList = (List<Map<String, Object>>) JSON.parse(
               this.getPageCache().get("pageSeqMapList"));
           for (Map<String, Object> map : pageseqMapList) {
-            if (result.get("pageseq").toString().equals(map.get("spageseq").toString())) {
+            if (result.get("pageseq").toString().equals(map.get(PAGESEQ).toString())) {
               setPageSeqInfo(map);
               break;
             }

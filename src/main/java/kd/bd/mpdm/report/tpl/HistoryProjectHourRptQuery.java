@@ -41,7 +41,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Builds the history project hour report for one work card page: standard hours per profession
  * from the card, plus one column per recent project with its effective hours, and their average.
- * query fills pnumberList and getColumns reads it, so query must run first on the same instance.
+ * query fills pnumberSet and getColumns reads it, so query must run first on the same instance.
  */
 public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
 
@@ -50,7 +50,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
    * Each entry is "pid#projectNumber" followed by "/deviceName" or a single space; the pid part
    * becomes the column key. Being a HashSet, it gives no fixed column order.
    */
-  private Set<String> pnumberList = new HashSet<>(16);
+  private Set<String> pnumberSet = new HashSet<>(16);
 
   @Override
   public DataSet query(ReportQueryParam queryParam, Object preparedStatement) throws Throwable {
@@ -102,12 +102,12 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
   @Override
   public List<AbstractReportColumn> getColumns(List<AbstractReportColumn> columns) throws Throwable {
     List<AbstractReportColumn> oldColumns = super.getColumns(columns);
-    List<AbstractReportColumn> newColumns = new ArrayList<>(oldColumns.size() + pnumberList.size());
+    List<AbstractReportColumn> newColumns = new ArrayList<>(oldColumns.size() + pnumberSet.size());
     newColumns.addAll(oldColumns);
     // One project gives a plain column. Zero or several go under a group, and the group is empty
     // when there are zero.
-    if (pnumberList.size() == 1) {
-      ReportColumn reportColumn = createColumnQty(pnumberList.iterator().next(), "unitid");
+    if (pnumberSet.size() == 1) {
+      ReportColumn reportColumn = createColumnQty(pnumberSet.iterator().next(), "unitid");
       newColumns.add(reportColumn);
     } else {
       ReportColumnGroup reportColumnGroup = createProjectGroup(ResManager.loadKDString("历史项目范围",
@@ -128,7 +128,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
     reportColumnGroup.setCaption(new LocaleString(groupName));
     reportColumnGroup.setFieldKey(number);
     List<AbstractReportColumn> recColumns = reportColumnGroup.getChildren();
-    for (String pnumber : pnumberList) {
+    for (String pnumber : pnumberSet) {
       recColumns.add(createColumnQty(pnumber, "unitid"));
     }
     return reportColumnGroup;
@@ -206,7 +206,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
         continue;
       }
       String devicesInfo = null == row.getString("dname") ? " " : "/" + row.getString("dname");
-      pnumberList.add(row.getString("pid") + "#" + row.getString("pnumber") + devicesInfo);
+      pnumberSet.add(row.getString("pid") + "#" + row.getString("pnumber") + devicesInfo);
     }
     queryDataSet.close();
     return projectSet;
@@ -306,7 +306,7 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
   protected String getProjectSql() {
     // Only the column names and types of this SQL are used; the literal values fix those types.
     StringBuilder fields = new StringBuilder("select 1000000000000000000 as fprofessiona");
-    for (String pnumber : pnumberList) {
+    for (String pnumber : pnumberSet) {
       fields.append(",0.000000000 as f").append(pnumber.split("#")[0]);
     }
     fields.append(",0.000000000 as avghours from t_mpdm_mrocardroute where fid = -1");
@@ -321,17 +321,17 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
       Map<String, Object> map = list.get(i);
       Object[] objArray = new Object[names.length];
       for (int k = 0; k < names.length; k++) {
-        String fiedName = names[k];
+        String fieldName = names[k];
         // Fills each row from one profession map. Other fields read the map key after "F" in the
         // name, and a key absent from the map gives 0.
-        if ("fprofessiona".equalsIgnoreCase(fiedName)) {
+        if ("fprofessiona".equalsIgnoreCase(fieldName)) {
           Object value = map.get("professiona");
           objArray[k] = value;
-        } else if ("avghours".equalsIgnoreCase(fiedName)) {
+        } else if ("avghours".equalsIgnoreCase(fieldName)) {
           Object value = map.get("avghours");
           objArray[k] = value;
-        } else if (map.containsKey(fiedName.split("F")[1])) {
-          Object value = map.get(fiedName.split("F")[1]);
+        } else if (map.containsKey(fieldName.split("F")[1])) {
+          Object value = map.get(fieldName.split("F")[1]);
           objArray[k] = value;
         } else {
           objArray[k] = 0;
@@ -342,16 +342,16 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
     return builder.build();
   }
 
-  private List<Map<String, Object>> parseToList(DataSet dateSet) {
+  private List<Map<String, Object>> parseToList(DataSet dataSet) {
     // Reads the data set to the end, so it cannot be iterated again afterwards. Rows that produce
     // an empty map are skipped.
     List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>(10));
-    if (dateSet == null) {
+    if (dataSet == null) {
       return list;
     }
-    String[] fieldNames = dateSet.getRowMeta().getFieldNames();
-    while (dateSet.hasNext()) {
-      Row row = dateSet.next();
+    String[] fieldNames = dataSet.getRowMeta().getFieldNames();
+    while (dataSet.hasNext()) {
+      Row row = dataSet.next();
       Map<String, Object> map = Collections.synchronizedMap(new HashMap<String, Object>(16));
       for (int i = 0; i < fieldNames.length; i++) {
         String key = fieldNames[i];

@@ -270,8 +270,8 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
     }
 
     public void beforeF7Select(BeforeF7SelectEvent evt) {
-        String fileName = evt.getProperty().getName();
-        if ("org".equals(fileName)) {
+        String fieldName = evt.getProperty().getName();
+        if ("org".equals(fieldName)) {
             long userID = RequestContext.get().getCurrUserId();
             String appId = this.getView().getFormShowParameter().getAppId();
             HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(userID, appId, getModel().getDataEntityType().getName(), "47150e89000000ac");
@@ -292,9 +292,9 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
             }
             // The org primary key is cast to Long, so it must be a Long.
             Long orgId = (Long) org.getPkValue();
-            if ("producedept".equals(fileName)) {
+            if ("producedept".equals(fieldName)) {
                 beforeProduceDeptSelected(evt, orgId);
-            } else if ("transactproduct".equals(fileName)) {
+            } else if ("transactproduct".equals(fieldName)) {
                 //只显示委外和生产的
                 ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
                 listShowParameter.setF7ClickByFilter(false);
@@ -316,7 +316,7 @@ public class MaterialDifferenceRptPlugin extends AbstractReportFormPlugin implem
                         listShowParameter.getListFilterParameter().getQFilters().add(new QFilter("transactiontype.id", "in", idSet));
                     }
                 }
-            } else if ("biztype".equals(fileName)) {
+            } else if ("biztype".equals(fieldName)) {
                 //只显示委外和生产的
                 ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
                 if ("om_mftorder".equals(getOrderEntity())) {

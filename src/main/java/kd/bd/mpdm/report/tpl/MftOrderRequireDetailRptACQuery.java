@@ -68,35 +68,35 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 
 				resultDataSet.getRowMeta().getFieldNames(), mftOrderOtherDataSet.getRowMeta().getFieldNames()).finish();
 		DataSet proorderDataSet = createProorderDataSet(entryIds);
-		// Together with resultDataSet2 this forms a full outer join. Here are all stock rows, with
-		// issue-order totals where entry and material match.
-		DataSet resultDataSet1 = resultDataSet.leftJoin(proorderDataSet).on("mftentryid", "manuentryid")
+		// Together with issueOrderRowsDataSet this forms a full outer join. Here are all stock
+		// rows, with issue-order totals where entry and material match.
+		DataSet stockRowsDataSet = resultDataSet.leftJoin(proorderDataSet).on("mftentryid", "manuentryid")
 				.on("stock_materialmaster1", "stock_materialmaster")
 				.select(resultDataSet.getRowMeta().getFieldNames(), proorderDataSet.getRowMeta().getFieldNames())
 				.finish();
 		// Issue-order rows are the left side here, so their columns come first. The select below
-		// reorders them to the column order of resultDataSet1, which the union needs.
-		DataSet resultDataSet2 = proorderDataSet.join(resultDataSet, JoinType.LEFT).on("manuentryid", "mftentryid")
+		// reorders them to the column order of stockRowsDataSet, which the union needs.
+		DataSet issueOrderRowsDataSet = proorderDataSet.join(resultDataSet, JoinType.LEFT).on("manuentryid", "mftentryid")
 				.on("stock_materialmaster", "stock_materialmaster1")
 				.select(proorderDataSet.getRowMeta().getFieldNames(), resultDataSet.getRowMeta().getFieldNames())
 				.finish();
 		String[] fieldNames = resultDataSet.getRowMeta().getFieldNames();
-		String[] fieldNames1 = proorderDataSet.getRowMeta().getFieldNames();
+		String[] proorderFieldNames = proorderDataSet.getRowMeta().getFieldNames();
 		StringBuilder sb = new StringBuilder();
 		for (String fieldName : fieldNames) {
 			sb.append(fieldName).append(",");
 		}
-		for (String fieldName : fieldNames1) {
+		for (String fieldName : proorderFieldNames) {
 			sb.append(fieldName).append(",");
 		}
-		String string = sb.toString();
+		String selectFields = sb.toString();
 		// Drops the trailing comma left by the loops. Given "a,b," the select gets "a,b".
-		resultDataSet2 = resultDataSet2.select(string.substring(0, string.length() - 1));
+		issueOrderRowsDataSet = issueOrderRowsDataSet.select(selectFields.substring(0, selectFields.length() - 1));
 		// keep issue order rows that have no matching stock entry
-		resultDataSet2 = resultDataSet2.where("stock_materialmaster1 is null and stock_materialmaster<>0");
-		// Rows from resultDataSet2 have no stock-side values, and stock rows without issue orders
-		// have no totals. The updates below fill those nulls.
-		resultDataSet = resultDataSet1.union(resultDataSet2);
+		issueOrderRowsDataSet = issueOrderRowsDataSet.where("stock_materialmaster1 is null and stock_materialmaster<>0");
+		// Rows from issueOrderRowsDataSet have no stock-side values, and stock rows without issue
+		// orders have no totals. The updates below fill those nulls.
+		resultDataSet = stockRowsDataSet.union(issueOrderRowsDataSet);
 		resultDataSet = resultDataSet.updateField("stock_actissueqty1",
 				"Case When stock_actissueqty1 is null then 0 else stock_actissueqty1 end");
 		resultDataSet = resultDataSet.updateField("stock_feedingqty1",

@@ -230,8 +230,8 @@ public class MftOrderRequireDetailRptPlugin extends AbstractReportFormPlugin imp
 
 	@Override
 	public void beforeF7Select(BeforeF7SelectEvent evt) {
-		String fileName = evt.getProperty().getName();
-		if(("head_org").equals(fileName)) {
+		String fieldName = evt.getProperty().getName();
+		if(("head_org").equals(fieldName)) {
 			long userID = RequestContext.get().getCurrUserId();
 	        String appId = this.getView().getFormShowParameter().getAppId();
 	        HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(userID, appId, this.getModel().getDataEntityType().getName(), "47150e89000000ac");

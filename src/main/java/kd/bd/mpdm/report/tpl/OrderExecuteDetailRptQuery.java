@@ -198,12 +198,12 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
         return billNoDataSet;
     }
 
-    protected static String[] arr =
+    protected static String[] saleArray =
         new String[] {"billname", "billno", "e_customer", "e_address", "e_receiveaddress", "cast(seq as STRING) seq",
             "e_deliverydate", "e_saleremark"};
 
     protected String[] getSaleArray() {
-        return arr;
+        return saleArray;
     }
 
     protected String getSaleOrderFields() {
@@ -536,10 +536,10 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
 
     @Override
     public List<AbstractReportColumn> getColumns(List<AbstractReportColumn> columns) throws Throwable {
-        List<AbstractReportColumn> columns2 = super.getColumns(columns);
+        List<AbstractReportColumn> reportColumns = super.getColumns(columns);
         // For om_mftorder the configured columns are returned unchanged.
         if (!"om_mftorder".equals(this.getQueryParam().getCustomParam().get("order"))) {
-            Iterator<AbstractReportColumn> iterator = columns2.iterator();
+            Iterator<AbstractReportColumn> iterator = reportColumns.iterator();
             while (iterator.hasNext()) {
                 AbstractReportColumn next = iterator.next();
                 // Column groups are skipped whole, so columns nested inside a group are not
@@ -565,7 +565,7 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
                 }
             }
         }
-        return columns2;
+        return reportColumns;
     }
 
 }

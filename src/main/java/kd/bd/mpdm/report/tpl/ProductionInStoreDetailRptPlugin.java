@@ -239,8 +239,8 @@ public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin i
     }
 
     public void beforeF7Select(BeforeF7SelectEvent evt) {
-        String fileName = evt.getProperty().getName();
-        if ("head_org".equals(fileName)) {
+        String fieldName = evt.getProperty().getName();
+        if ("head_org".equals(fieldName)) {
             long userID = RequestContext.get().getCurrUserId();
             String appId = this.getView().getFormShowParameter().getAppId();
             String permId = "47150e89000000ac";

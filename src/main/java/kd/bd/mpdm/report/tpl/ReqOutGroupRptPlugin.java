@@ -304,8 +304,8 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
 
     @Override
     public void beforeF7Select(BeforeF7SelectEvent evt) {
-        String fileName = evt.getProperty().getName();
-        if ("org".equals(fileName)) {
+        String fieldName = evt.getProperty().getName();
+        if ("org".equals(fieldName)) {
             long userID = RequestContext.get().getCurrUserId();
             String appId = this.getView().getFormShowParameter().getAppId();
             HasPermOrgResult result = PermissionServiceHelper.getAllPermOrgs(userID, appId,
@@ -332,9 +332,9 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
             }
             // The org primary key is cast to Long, so it must be a Long.
             Long orgId = (Long) org.getPkValue();
-            if ("producedept".equals(fileName)) {
+            if ("producedept".equals(fieldName)) {
                 beforeProduceDeptSelected(evt, orgId);
-            } else if ("transactproduct".equals(fileName)) {
+            } else if ("transactproduct".equals(fieldName)) {
                 ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
                 listShowParameter.setF7ClickByFilter(false);
                 if ("om_mftorder".equals(getOrderEntity())) {
@@ -360,7 +360,7 @@ public class ReqOutGroupRptPlugin extends AbstractReportFormPlugin implements Be
                     listShowParameter.getListFilterParameter().getQFilters()
                         .add(new QFilter("transactiontype.id", "in", idSet));
                 }
-            } else if ("biztype".equals(fileName)) {
+            } else if ("biztype".equals(fieldName)) {
                 ListShowParameter listShowParameter = (ListShowParameter) evt.getFormShowParameter();
                 if ("om_mftorder".equals(getOrderEntity())) {
                     listShowParameter.getListFilterParameter().getQFilters()
