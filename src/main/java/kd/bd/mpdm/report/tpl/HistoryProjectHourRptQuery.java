@@ -325,14 +325,11 @@ public class HistoryProjectHourRptQuery extends AbstractReportListDataPlugin {
         // Fills each row from one profession map. Other fields read the map key after "F" in the
         // name, and a key absent from the map gives 0.
         if ("fprofessiona".equalsIgnoreCase(fieldName)) {
-          Object value = map.get("professiona");
-          objArray[k] = value;
+          objArray[k] = map.get("professiona");
         } else if ("avghours".equalsIgnoreCase(fieldName)) {
-          Object value = map.get("avghours");
-          objArray[k] = value;
+          objArray[k] = map.get("avghours");
         } else if (map.containsKey(fieldName.split("F")[1])) {
-          Object value = map.get(fieldName.split("F")[1]);
-          objArray[k] = value;
+          objArray[k] = map.get(fieldName.split("F")[1]);
         } else {
           objArray[k] = 0;
         }

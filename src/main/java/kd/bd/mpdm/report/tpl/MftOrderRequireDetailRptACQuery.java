@@ -220,9 +220,8 @@ public class MftOrderRequireDetailRptACQuery extends AbstractReportListDataPlugi
 			statusBuilder.append(new Object[] { str });
 		}
 		DataSet statusDataSet = statusBuilder.build();
-		DataSet set = resultDataSet.join(statusDataSet, JoinType.INNER).on("billstatus", "billstatus_value")
+		return resultDataSet.join(statusDataSet, JoinType.INNER).on("billstatus", "billstatus_value")
 				.select(resultDataSet.getRowMeta().getFieldNames(), new String[0]).finish();
-		return set;
 	}
 
 	protected DataSet createMftOrderOtherDataSet(Set<Long> entryIds){

@@ -171,8 +171,7 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
         // by the sales order number.
         sql.append(
             "(case when e_sourcebilltype = 'mrp_planorder' then e_sourcebillnumber else '' end ) e_planorder");
-        DataSet select = finish.select(sql.toString());
-        return select;
+        return finish.select(sql.toString());
 
     }
 
@@ -514,8 +513,7 @@ public class OrderExecuteDetailRptQuery extends AbstractReportListDataPlugin {
         }
         sql.insert(0, "inwarehousestatus in (");
         sql.append(')');
-        DataSet where = queryDataSet.where(sql.toString());
-        return where;
+        return queryDataSet.where(sql.toString());
     }
 
     private void appendProjectFilter(FilterInfo filter, List<QFilter> qfList) {

@@ -39,8 +39,6 @@ public class ProductionInSotreDetailRptQuery extends AbstractReportListDataPlugi
      */
     public static final String [] otherFields = new String[] {"entryid", "requirebillno", "requirebillseq"};
     public static final DataType [] otherTypes = new DataType[] {DataType.LongType, DataType.StringType, DataType.StringType};
-    public ProductionInSotreDetailRptQuery() {
-    }
 
     public DataSet query(ReportQueryParam reportQueryParam, Object customParam) throws Throwable {
 

@@ -46,9 +46,6 @@ import kd.bos.userconfig.GridConfigDAO;
  * by default.
  */
 public class ProductionInStoreDetailRptPlugin extends AbstractReportFormPlugin implements BeforeF7SelectListener {
-    public ProductionInStoreDetailRptPlugin() {
-    }
-
     /**
      * The two order fields are text fields with click listeners, so that beforeClick can open a
      * production order list instead of free typing.
